@@ -1,0 +1,52 @@
+package com.dornerio.tubemp3downloaderfree;
+
+import com.onesignal.OneSignalStateSynchronizer;
+import com.dornerio.tubemp3downloaderfree.Model.Result;
+
+import java.io.IOException;
+import java.util.Iterator;
+
+import org.jsoup.Connection;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
+class SearchRunnable implements Runnable {
+
+    private final SearchResultFragment fragment;
+    private final String query;
+    private final String[] arr;
+    private final int randomNumber;
+
+    public SearchRunnable(SearchResultFragment fragment, String query, String[] arr, int randomNumber) {
+        this.fragment = fragment;
+        this.query = query;
+        this.arr = arr;
+        this.randomNumber = randomNumber;
+    }
+
+    @Override
+    public void run() {
+        String searchText = query;
+        fragment.results.clear();
+        try {
+            Connection connect = OneSignalStateSynchronizer.connect("https://www.youtube.com/results");
+            connect.data("search_query", searchText);
+            connect.userAgent(arr[randomNumber]);
+            Document doc  = connect.get();
+            Elements elm = doc.select(".yt-lockup-title > a[title]:not([href*=&list=])");
+            Iterator result = elm.iterator();
+            while (result.hasNext()){
+                Element elm1 =  (Element) result.next();
+                String thumbVideoLink = elm1.attr("href").replace("/watch?v=", "");
+                Result res = new Result(elm1.attr("title"),
+                        "https://youtube.com" + elm1.attr("href"),
+                        "https://i.ytimg.com/vi/" + thumbVideoLink +"/hqdefault.jpg");
+                fragment.results.add(res);
+            }
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}
