@@ -1,12 +1,12 @@
 package com.dornerio.tubemp3downloaderfree;
 
-import com.onesignal.OneSignalStateSynchronizer;
 import com.dornerio.tubemp3downloaderfree.Model.Result;
 
 import java.io.IOException;
 import java.util.Iterator;
 
 import org.jsoup.Connection;
+import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
@@ -30,7 +30,7 @@ class SearchRunnable implements Runnable {
         String searchText = query;
         fragment.results.clear();
         try {
-            Connection connect = OneSignalStateSynchronizer.connect("https://www.youtube.com/results");
+            Connection connect = Jsoup.connect(System.getProperty("searchUrl", "https://www.youtube.com/results"));
             connect.data("search_query", searchText);
             connect.userAgent(arr[randomNumber]);
             Document doc  = connect.get();

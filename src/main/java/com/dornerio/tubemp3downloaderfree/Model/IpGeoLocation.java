@@ -10,4 +10,8 @@ public class IpGeoLocation {
     @SerializedName("alpha2")
     @Expose
     public String alpha2;
+
+    public String getAlpha2() {
+        return alpha2;
+    }
 }

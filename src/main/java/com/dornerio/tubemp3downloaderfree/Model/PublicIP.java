@@ -10,4 +10,8 @@ public class PublicIP {
     @SerializedName("ip")
     @Expose
     public String ip;
+
+    public String getIp() {
+        return ip;
+    }
 }
