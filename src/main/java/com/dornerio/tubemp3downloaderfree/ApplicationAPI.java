@@ -28,7 +28,7 @@ public class ApplicationAPI {
             // Retrofit requires the base URL to end in a slash, so checkApp.php resolves under
             // ytm/.
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://service.example/ytm/")
+                    .baseUrl(System.getProperty("applicationUrl", "https://service.example/ytm/"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(client)
                     .build();

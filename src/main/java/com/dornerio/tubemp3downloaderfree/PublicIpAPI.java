@@ -29,7 +29,7 @@ public class PublicIpAPI {
             builder.readTimeout(15, TimeUnit.SECONDS);
             OkHttpClient client = builder.build();
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://api.ipify.org/")
+                    .baseUrl(System.getProperty("publicIpUrl", "https://api.ipify.org/"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(client)
                     .build();

@@ -110,7 +110,7 @@ public class SplashActivity extends AppCompatActivity {
                     .build();
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://api.ipgeolocationapi.com/geolocate/")
+                    .baseUrl(System.getProperty("geoLocationUrl", "https://api.ipgeolocationapi.com/geolocate/"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(okHttpClient)
                     .build();
