@@ -5,13 +5,17 @@ import com.dornerio.tubemp3downloaderfree.Model.CheckAppResponse;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
 import retrofit2.http.POST;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 public class ApplicationAPI {
     public static ApplicationService applicationService;
@@ -48,5 +52,13 @@ public class ApplicationAPI {
         @FormUrlEncoded
         @POST("checkApp.php")
         Call<CheckAppResponse> checkApp(@Field("appId") String appId);
+
+        /**
+         * url is a converter link (APILink1 or APILink2) followed by the encoded music URL; the
+         * MP3 is streamed instead of being read into memory.
+         */
+        @Streaming
+        @GET
+        Call<ResponseBody> downloadMusic(@Url String url);
     }
 }
