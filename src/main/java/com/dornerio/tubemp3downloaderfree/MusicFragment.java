@@ -339,6 +339,33 @@ public class MusicFragment extends Fragment {
         };
 
          songListAdapter.songItemClick = new SongListAdapter.OnSongItemClick() {
+            @Override
+            public void onSongItemClicked(String songTitle, String songPath, int position) {
+                if (myMediaPlayer != null) {
+                    myMediaPlayer.release();
+                }
+                postion = position;
+                myMediaPlayer = new MediaPlayer();
+                try {
+                    myMediaPlayer.setDataSource(songPath);
+                    myMediaPlayer.prepare();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                myMediaPlayer.setOnPreparedListener(new MusicFragmentPreparedListener(MusicFragment.this));
+                myMediaPlayer.setOnCompletionListener(new MusicFragmentCompletionListener(MusicFragment.this));
+                myMediaPlayer.start();
+
+                mediaPlayerMusicTitle = songTitle;
+                linearLayoutBSheet.setVisibility(View.VISIBLE);
+                musicPlayerTitleText.setText(songTitle);
+                musicPlayerTitleText.setSelected(true);
+                bsSongName.setText(songTitle);
+                musicPlayButton.setBackgroundResource(R.drawable.ic_pause_bs);
+                bsPausePlayBtn.setBackgroundResource(R.drawable.ic_pause);
+                songSeekBar.setMax(myMediaPlayer.getDuration());
+                updateSeekBar();
+            }
         };
 
         musicPlayButton.setOnClickListener(new View.OnClickListener() {
