@@ -63,7 +63,7 @@ public class ConvertFragment extends Fragment {
                     @Override
                     public void run() {
                         progressBar.setVisibility(View.GONE);
-                        Toast.makeText(getContext(), saved ? "Music has been downloaded successfully"
+                        Toast.makeText(progressBar.getContext(), saved ? "Music has been downloaded successfully"
                                 : "Music download failed", Toast.LENGTH_SHORT).show();
                     }
                 });

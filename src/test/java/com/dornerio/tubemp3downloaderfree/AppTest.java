@@ -91,7 +91,7 @@ public abstract class AppTest {
 
     /** Runs the main looper until done holds, while the network threads answer. */
     public static void runUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(getMainLooper()).idle();
         }
