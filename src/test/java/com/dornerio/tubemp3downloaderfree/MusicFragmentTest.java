@@ -141,7 +141,7 @@ public class MusicFragmentTest extends AppTest {
     }
 
     @Test
-    public void tappedSongPlaysAndTheControlsFollowThePlayer() throws Exception {
+    public void tappedSongPlaysAndTheControlsAndTimeTextFollowThePlayer() throws Exception {
         open("one.mp3");
         assertEquals(View.GONE, music.linearLayoutBSheet.getVisibility());
         play(0);
@@ -160,12 +160,7 @@ public class MusicFragmentTest extends AppTest {
         shadowOf(music.songSeekBar).getOnSeekBarChangeListener().onStopTrackingTouch(music.songSeekBar);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
         assertEquals("1:05", music.songDuration.getText().toString());
-    }
 
-    @Test
-    public void timeTextShowsHoursPastAnHour() throws Exception {
-        open("one.mp3");
-        play(0);
         MusicFragment.myMediaPlayer.pause();
         shadowOf(MusicFragment.myMediaPlayer).setCurrentPosition(3_725_000);
         music.updateSeekBar();
