@@ -40,10 +40,10 @@ public class AppServer {
                         : "{\"error\":true}").getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/convert") && exchange.getRequestURI().getRawQuery() != null) {
                 String link = URLDecoder.decode(exchange.getRequestURI().getRawQuery().replaceFirst("^url=", ""), StandardCharsets.UTF_8);
-                String id = link.replaceFirst("^.*[?&]v=", "").replaceFirst("&.*$", "");
+                String id = link.contains("watch?v=") ? link.replaceFirst("^.*[?&]v=", "").replaceFirst("&.*$", "") : null;
                 for (String line : catalogue) {
                     String[] fields = line.split(" ", 3);
-                    if (link.contains("watch?v=") && fields[0].equals(id) && !line.startsWith("#")) {
+                    if (fields[0].equals(id) && !line.startsWith("#")) {
                         send(exchange, 200, "audio/mpeg", silence(Integer.parseInt(fields[1])));
                         return;
                     }

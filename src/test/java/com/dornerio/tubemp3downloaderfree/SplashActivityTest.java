@@ -60,7 +60,6 @@ public class SplashActivityTest extends AppTest {
         };
         for (String code : new String[]{"IN", "US", "CA"}) {
             country = code;
-            SearchAPI.applicationSearchService = null;
             System.setSecurityManager(manager);
             try {
                 launch();
