@@ -69,6 +69,10 @@ public class SplashActivity extends AppCompatActivity {
         Callback<PublicIP> callback = new Callback<PublicIP>() {
             @Override
             public void onResponse(Call<PublicIP> call, Response<PublicIP> response) {
+                // An error status has no body; the offline button then comes after 15 seconds.
+                if (response.body() == null) {
+                    return;
+                }
                 String ip = response.body().getIp();
                 PublicIpAddressListener listener = (PublicIpAddressListener) getPublicIPAddress;
                 listener.activity.getGeoLocation(ip, new GeoLocationListener(listener));
@@ -121,7 +125,10 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<IpGeoLocation> call, Response<IpGeoLocation> response) {
                 loadingText.setText("Checking Server...");
-                ((GeoLocationListener) geoLocationListener).onSuccess(response.body().getAlpha2());
+                // As above: an error status leaves the splash to its 15-second offline button.
+                if (response.body() != null) {
+                    ((GeoLocationListener) geoLocationListener).onSuccess(response.body().getAlpha2());
+                }
             }
 
             @Override

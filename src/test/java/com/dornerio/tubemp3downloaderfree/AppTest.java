@@ -38,6 +38,8 @@ public abstract class AppTest {
     public MockWebServer server = new MockWebServer();
     public MockResponse ip = json("{\"ip\":\"10.0.0.7\"}");
     public String country = "DE";
+    public int geoCode = 200;
+    public int searchDelay = 0;
     public int link1Code = 200;
     public int link2Code = 200;
     public String searchPage = "<h3 class=\"yt-lockup-title\"><a href=\"/watch?v=id1\" title=\"Rain Song\">Rain Song</a></h3>"
@@ -50,10 +52,10 @@ public abstract class AppTest {
             public MockResponse dispatch(RecordedRequest request) {
                 String path = request.getPath();
                 if (path.startsWith("/ip/")) return ip;
-                if (path.startsWith("/geo/")) return json("{\"alpha2\":\"" + country + "\"}");
+                if (path.startsWith("/geo/")) return json("{\"alpha2\":\"" + country + "\"}").setResponseCode(geoCode);
                 if (path.startsWith("/app/")) return json("{\"error\":false,\"APILink1\":\"" + server.url("/one?u=")
                         + "\",\"APILink2\":\"" + server.url("/two?u=") + "\"}");
-                if (path.startsWith("/results")) return new MockResponse().setBody(searchPage);
+                if (path.startsWith("/results")) return new MockResponse().setBody(searchPage).setHeadersDelay(searchDelay, TimeUnit.MILLISECONDS);
                 return new MockResponse().setResponseCode(path.startsWith("/one") ? link1Code : link2Code).setBody("ID3mp3");
             }
         });

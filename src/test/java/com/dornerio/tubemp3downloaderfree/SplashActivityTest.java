@@ -10,6 +10,7 @@ import android.view.View;
 
 import java.security.Permission;
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.SocketPolicy;
@@ -96,5 +97,23 @@ public class SplashActivityTest extends AppTest {
         assertEquals(View.VISIBLE, splash.offlineModeBtn.getVisibility());
         splash.offlineModeBtn.performClick();
         assertStarted("offline");
+    }
+
+    @Test
+    public void errorStatusesLeaveTheOfflineButtonToItsDelay() throws Exception {
+        geoCode = 429;
+        launch();
+        runUntil(() -> "Checking Server...".contentEquals(splash.loadingText.getText()));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertEquals(View.VISIBLE, splash.offlineModeBtn.getVisibility());
+
+        ip = new MockResponse().setResponseCode(500).setHeadersDelay(500, TimeUnit.MILLISECONDS);
+        launch();
+        // Runs the IP service's answer as soon as it has been posted to the main looper.
+        for (int i = 0; i < 2000 && shadowOf(getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertEquals(View.VISIBLE, splash.offlineModeBtn.getVisibility());
     }
 }
