@@ -27,7 +27,8 @@ public class PublicIpCallback implements Callback<PublicIP> {
 
     @Override
     public void onFailure(Call<PublicIP> call, Throwable t) {
-        if (fragment.currentapiVersion != 19) {
+        // The fragment has no context once the user has left it.
+        if (fragment.currentapiVersion != 19 && fragment.getContext() != null) {
             if (t instanceof IOException) {
                 Toast.makeText(fragment.getContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
                 AlertDialog.Builder alert = new AlertDialog.Builder(fragment.getContext());

@@ -2,7 +2,6 @@ package com.dornerio.tubemp3downloaderfree;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,11 +67,9 @@ public class SearchResultFragment extends Fragment {
             String userAgent = arr[i];
             Log.d("userAgent", userAgent);
 
+            // SearchRunnable has UiUpdateRunnable show the results once it has read them.
             Thread thread = new Thread(new SearchRunnable(this, searchText, arr, i));
             thread.start();
-
-            Handler handler = new Handler();
-            handler.postDelayed(new UiUpdateRunnable(this), 5000);
 
         }
 

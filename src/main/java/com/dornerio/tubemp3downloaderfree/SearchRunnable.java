@@ -1,9 +1,14 @@
 package com.dornerio.tubemp3downloaderfree;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.dornerio.tubemp3downloaderfree.Model.Result;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 import org.jsoup.Connection;
 import org.jsoup.Jsoup;
@@ -28,7 +33,7 @@ class SearchRunnable implements Runnable {
     @Override
     public void run() {
         String searchText = query;
-        fragment.results.clear();
+        final List<Result> found = new ArrayList<>();
         try {
             Connection connect = Jsoup.connect(System.getProperty("searchUrl", "https://www.youtube.com/results"));
             connect.data("search_query", searchText);
@@ -42,11 +47,21 @@ class SearchRunnable implements Runnable {
                 Result res = new Result(elm1.attr("title"),
                         "https://youtube.com" + elm1.attr("href"),
                         "https://i.ytimg.com/vi/" + thumbVideoLink +"/hqdefault.jpg");
-                fragment.results.add(res);
+                found.add(res);
             }
 
         } catch (IOException e) {
             e.printStackTrace();
         }
+        // The adapter reads fragment.results on the main thread, so the list is filled and shown
+        // there, once the page has been read.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                fragment.results.clear();
+                fragment.results.addAll(found);
+                new UiUpdateRunnable(fragment).run();
+            }
+        });
     }
 }

@@ -2,6 +2,7 @@ package com.dornerio.tubemp3downloaderfree;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.dornerio.tubemp3downloaderfree.Adapters.SearchResultAdapter;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.SocketPolicy;
@@ -55,11 +57,11 @@ public class MainActivityTest extends AppTest {
         return (SearchResultFragment) shown();
     }
 
-    /** Lets SearchRunnable read the page, then UiUpdateRunnable show it 5 s later. */
+    /** Lets SearchRunnable read the page, which UiUpdateRunnable then shows. */
     private SearchResultFragment searchAndWait(String text) throws Exception {
         SearchResultFragment fragment = search(text);
-        runUntil(() -> !fragment.results.isEmpty());
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        runUntil(() -> fragment.searchResultAdapter != null);
+        shadowOf(getMainLooper()).idle();
         return fragment;
     }
 
@@ -92,7 +94,12 @@ public class MainActivityTest extends AppTest {
     @Test
     public void searchListsTheVideosWithoutPlaylists() throws Exception {
         launchOnline();
-        SearchResultFragment fragment = searchAndWait("rain");
+        searchDelay = 1000;
+        SearchResultFragment fragment = search("rain");
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(fragment.searchResultAdapter);
+        runUntil(() -> fragment.searchResultAdapter != null);
+        shadowOf(getMainLooper()).idle();
         Bundle arguments = fragment.getArguments();
         assertEquals("rain", arguments.getString("searchText"));
         assertEquals(main.checkAppResponse.APILink1, arguments.getString("Link1"));
@@ -108,6 +115,17 @@ public class MainActivityTest extends AppTest {
     @Test
     public void searchConnectionCheckTellsAMissingConnectionFromOtherFailures() throws Exception {
         launchOnline();
+        // The user leaves before the check fails, a second later: nothing is shown for the
+        // screen left. The page comes a second after that.
+        ip = json("{}").setHeadersDelay(1, TimeUnit.SECONDS)
+                .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY);
+        searchDelay = 2000;
+        SearchResultFragment left = search("rain");
+        main.getSupportFragmentManager().popBackStackImmediate();
+        runUntil(() -> !left.results.isEmpty());
+        assertNull(ShadowToast.getLatestToast());
+        searchDelay = 0;
+
         ip = new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START);
         search("rain");
         runUntil(() -> ShadowDialog.getLatestDialog() != null);
