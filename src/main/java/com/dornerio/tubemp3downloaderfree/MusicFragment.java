@@ -80,7 +80,7 @@ public class MusicFragment extends Fragment {
 
     /**
      * updateSeekBar posts this runnable again after 50 ms each time it runs, so one call keeps the
-     * seek bar and time text refreshing.
+     * seek bar and time text refreshing until onPause removes it.
      */
     public Runnable runnable = new Runnable() {
         @Override
@@ -528,6 +528,13 @@ public class MusicFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Stops the updateSeekBar loop; onResume starts it again.
+        mHandler.removeCallbacks(runnable);
+    }
+
     /**
      * The parameter shadows the static field. The data source comes from MusicFragment.postion,
      * while "postion" inside the completion listener below is this call's argument.
@@ -543,7 +550,7 @@ public class MusicFragment extends Fragment {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        mediaPlayerMusicTitle = this.sName;
+        mediaPlayerMusicTitle = mySongsList.get(MusicFragment.postion).getName().replace(".mp3","");
         bsPausePlayBtn.setBackgroundResource(R.drawable.ic_pause);
         myMediaPlayer.start();
 

@@ -166,6 +166,10 @@ public class MusicFragmentTest extends AppTest {
         music.updateSeekBar();
         assertEquals("1:2:05", music.songDuration.getText().toString());
         assertEquals(3_725_000, music.songSeekBar.getProgress());
+
+        // Leaving the screen stops the 50 ms refresh.
+        music.getParentFragmentManager().beginTransaction().remove(music).commitNow();
+        assertFalse(music.mHandler.hasCallbacks(music.runnable));
     }
 
     @Test
@@ -187,6 +191,7 @@ public class MusicFragmentTest extends AppTest {
         assertEquals(0, MusicFragment.postion);
         assertTrue(MusicFragment.myMediaPlayer.isPlaying());
         assertEquals(playing().replace(".mp3", ""), music.bsSongName.getText().toString());
+        assertEquals(playing().replace(".mp3", ""), MusicFragment.mediaPlayerMusicTitle);
     }
 
     @Test
