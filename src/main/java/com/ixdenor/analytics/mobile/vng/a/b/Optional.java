@@ -3,20 +3,20 @@ package com.ixdenor.analytics.mobile.vng.a.b;
 /**
  * Container that may or may not hold a non-null value.
  */
-public final class a<T> {
-    public static final a<?> a = new a<>();
-    public final T b;
+public final class Optional<T> {
+    public static final Optional<?> EMPTY = new Optional<>();
+    public final T value;
 
-    public a() {
-        this.b = null;
+    public Optional() {
+        this.value = null;
     }
 
-    public a(T value) {
+    public Optional(T value) {
         // Null is rejected here, so an empty container can come only from the no-arg constructor.
         if (value == null) {
             throw new NullPointerException("Optional of null value.");
         }
-        this.b = value;
+        this.value = value;
     }
 
     @Override
@@ -24,25 +24,25 @@ public final class a<T> {
         if (this == obj) {
             return true;
         }
-        if (!(obj instanceof a)) {
+        if (!(obj instanceof Optional)) {
             return false;
         }
 
-        a other = (a) obj;
+        Optional other = (Optional) obj;
         // Two empty containers are equal through the reference check. Otherwise the held values
         // are compared with equals.
-        return b == other.b || (b != null && other.b != null && b.equals(other.b));
+        return value == other.value || (value != null && other.value != null && value.equals(other.value));
     }
 
     @Override
     public int hashCode() {
-        return b == null ? 0 : b.hashCode();
+        return value == null ? 0 : value.hashCode();
     }
 
     @Override
     public String toString() {
-        return b != null
-                ? String.format("Optional[%s]", b)
+        return value != null
+                ? String.format("Optional[%s]", value)
                 : "Optional.empty";
     }
 }
