@@ -1,6 +1,7 @@
 package com.dornerio.tubemp3downloaderfree;
 
 import android.content.DialogInterface;
+import android.os.Build;
 
 public class DialogClickListener implements DialogInterface.OnClickListener {
 
@@ -12,7 +13,7 @@ public class DialogClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (fragment.currentapiVersion == 19) {
+        if (fragment.currentapiVersion == Build.VERSION_CODES.KITKAT) {
             dialog.dismiss();
         }
     }

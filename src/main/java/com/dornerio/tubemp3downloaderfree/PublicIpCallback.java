@@ -1,5 +1,6 @@
 package com.dornerio.tubemp3downloaderfree;
 
+import android.os.Build;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -28,7 +29,7 @@ public class PublicIpCallback implements Callback<PublicIP> {
     @Override
     public void onFailure(Call<PublicIP> call, Throwable t) {
         // The fragment has no context once the user has left it.
-        if (fragment.currentapiVersion != 19 && fragment.getContext() != null) {
+        if (fragment.currentapiVersion != Build.VERSION_CODES.KITKAT && fragment.getContext() != null) {
             if (t instanceof IOException) {
                 Toast.makeText(fragment.getContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
                 AlertDialog.Builder alert = new AlertDialog.Builder(fragment.getContext());

@@ -80,7 +80,7 @@ public class SplashActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<PublicIP> call, Throwable t) {
-                if (currentapiVersion != 19) {
+                if (currentapiVersion != Build.VERSION_CODES.KITKAT) {
                     if (t instanceof IOException) {
                         Toast toast = Toast.makeText(SplashActivity.this, "No Internet Connection", Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.CENTER, 0, -5);
