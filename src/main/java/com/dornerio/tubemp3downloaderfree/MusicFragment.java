@@ -91,7 +91,6 @@ public class MusicFragment extends Fragment {
     public ToggleButton tbUpDown;
 
     public MusicFragment() {
-        new MainActivity();
     }
 
     @Override
@@ -109,11 +108,10 @@ public class MusicFragment extends Fragment {
         RelativeLayout songListPlayerMainLayout = v.findViewById(R.id.songListLayout);
         ImageView playerImage = v.findViewById(R.id.playerImage);
         linearLayoutBSheet = v.findViewById(R.id.bottomSheet);
-        View bottomSheet =  linearLayoutBSheet;
         // The bottom sheet view must be a direct child of a CoordinatorLayout whose layout params
         // carry a BottomSheetBehavior. Failing fast here is clearer than a ClassCastException at
         // the cast below.
-        ViewGroup.LayoutParams layoutParams = bottomSheet.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = linearLayoutBSheet.getLayoutParams();
         if (!(layoutParams instanceof CoordinatorLayout.LayoutParams)) {
             throw new IllegalArgumentException("The view is not a child of CoordinatorLayout");
         }

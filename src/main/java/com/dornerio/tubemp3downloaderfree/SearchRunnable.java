@@ -32,17 +32,16 @@ class SearchRunnable implements Runnable {
 
     @Override
     public void run() {
-        String searchText = query;
         final List<Result> found = new ArrayList<>();
         try {
             Connection connect = Jsoup.connect(System.getProperty("searchUrl", "https://www.youtube.com/results"));
-            connect.data("search_query", searchText);
+            connect.data("search_query", query);
             connect.userAgent(arr[randomNumber]);
             Document doc  = connect.get();
             Elements elm = doc.select(".yt-lockup-title > a[title]:not([href*=&list=])");
-            Iterator result = elm.iterator();
+            Iterator<Element> result = elm.iterator();
             while (result.hasNext()){
-                Element elm1 =  (Element) result.next();
+                Element elm1 = result.next();
                 String thumbVideoLink = elm1.attr("href").replace("/watch?v=", "");
                 Result res = new Result(elm1.attr("title"),
                         "https://youtube.com" + elm1.attr("href"),

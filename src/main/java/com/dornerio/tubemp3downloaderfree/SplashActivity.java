@@ -64,7 +64,7 @@ public class SplashActivity extends AppCompatActivity {
             }
         }, 15000);
 
-        getPublicIPAddress getPublicIPAddress = new PublicIpAddressListener(this);
+        PublicIpAddressListener listener = new PublicIpAddressListener(this);
         Call<PublicIP> call = PublicIpAPI.getService().getPublicIp("json");
         Callback<PublicIP> callback = new Callback<PublicIP>() {
             @Override
@@ -74,7 +74,6 @@ public class SplashActivity extends AppCompatActivity {
                     return;
                 }
                 String ip = response.body().getIp();
-                PublicIpAddressListener listener = (PublicIpAddressListener) getPublicIPAddress;
                 listener.activity.getGeoLocation(ip, new GeoLocationListener(listener));
             }
 
