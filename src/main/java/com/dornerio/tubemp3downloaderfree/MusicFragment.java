@@ -283,8 +283,8 @@ public class MusicFragment extends Fragment {
         songListAdapter.notifyDataSetChanged();
         songListAdapter.songRemove = new SongListAdapter.OnSongItemOptionRemove() {
             @Override
-            public void onSongItemClickedRemoved(int position, String title, String currentItemDownLoadLink,int MenuPosition) {
-                File fDelete = new File(currentItemDownLoadLink);
+            public void onSongItemClickedRemoved(int options, String songTitle, String songPath, int position) {
+                File fDelete = new File(songPath);
                 // The list is refreshed and the toast shown only when delete() returns true. A
                 // failed delete changes nothing on screen.
                 if (fDelete.delete()) {
@@ -296,10 +296,10 @@ public class MusicFragment extends Fragment {
         };
         songListAdapter.songRename = new SongListAdapter.OnSongItemClickRename() {
             @SuppressLint("ShowToast")
-            public void onSongItemClickedRename(int position, String title, String currentItemDownLoadLink,int MenuPosition) {
-                final File fDelete = new File(currentItemDownLoadLink);
-                final String strFileName = fDelete.getName();
-                final String strFilepath = fDelete.getParent();
+            public void onSongItemClickedRename(int options, String songTitle, String songPath, int position) {
+                final File songFile = new File(songPath);
+                final String strFileName = songFile.getName();
+                final String strFilepath = songFile.getParent();
                 AlertDialog.Builder alert = new AlertDialog.Builder(getContext());
                 final EditText renameText = new EditText(getContext());
 
@@ -321,10 +321,10 @@ public class MusicFragment extends Fragment {
                             Toast.makeText(getContext(), "Write Something", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        File fDelete = new File(strFilepath, strFileName);
+                        File songFile = new File(strFilepath, strFileName);
                         // The file stays in its parent folder. If renameTo returns false, the list
                         // is not refreshed and no message is shown.
-                        if(fDelete.renameTo(new File(strFilepath, value + ".mp3"))) {
+                        if(songFile.renameTo(new File(strFilepath, value + ".mp3"))) {
                             displaySongList();
                             Toast.makeText(getContext(), "Music has been renamed successfully", Toast.LENGTH_SHORT).show();
 
