@@ -57,18 +57,18 @@ public class SearchResultFragment extends Fragment {
             String searchLink1 = bundle.getString("Link1");
             String searchLink2 = bundle.getString("Link2");
 
-            String[] arr = {
+            String[] userAgents = {
                     "Mozilla/5.0 (AppleWebKit/538.36 (KHTML, like Gecko) Chrome/69.0.3598.100 Mobile Safari/538.36",
                     "Mozilla/5.0 (Windows NT 5.1; rv:7.0.1) Gecko/20100101 Firefox/7.2.1",
                     "Opera/9.90 (Windows NT 6.1; WOW64) Presto/2.12.398 Version/12.19"};
 
             Random random = new Random();
-            int i = random.nextInt(arr.length);
-            String userAgent = arr[i];
+            int i = random.nextInt(userAgents.length);
+            String userAgent = userAgents[i];
             Log.d("userAgent", userAgent);
 
             // SearchRunnable has UiUpdateRunnable show the results once it has read them.
-            Thread thread = new Thread(new SearchRunnable(this, searchText, arr, i));
+            Thread thread = new Thread(new SearchRunnable(this, searchText, userAgents, i));
             thread.start();
 
         }

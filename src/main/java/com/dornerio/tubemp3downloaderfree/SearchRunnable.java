@@ -20,13 +20,13 @@ class SearchRunnable implements Runnable {
 
     private final SearchResultFragment fragment;
     private final String query;
-    private final String[] arr;
+    private final String[] userAgents;
     private final int randomNumber;
 
-    public SearchRunnable(SearchResultFragment fragment, String query, String[] arr, int randomNumber) {
+    public SearchRunnable(SearchResultFragment fragment, String query, String[] userAgents, int randomNumber) {
         this.fragment = fragment;
         this.query = query;
-        this.arr = arr;
+        this.userAgents = userAgents;
         this.randomNumber = randomNumber;
     }
 
@@ -36,7 +36,7 @@ class SearchRunnable implements Runnable {
         try {
             Connection connect = Jsoup.connect(System.getProperty("searchUrl", "https://www.youtube.com/results"));
             connect.data("search_query", query);
-            connect.userAgent(arr[randomNumber]);
+            connect.userAgent(userAgents[randomNumber]);
             Document doc  = connect.get();
             Elements elm = doc.select(".yt-lockup-title > a[title]:not([href*=&list=])");
             Iterator<Element> result = elm.iterator();
